@@ -164,12 +164,12 @@ public class SplashViewModel extends ViewModel {
         }
     }
 
-    /**
-     * The path must contain a '/'. Otherwise lastIndexOf returns -1 and substring throws.
-     */
     final void navigateToScreen(String deepLinkPath) {
         // Replace the trailing id segment with a placeholder so the path matches a deep link template
         int lastIndex = deepLinkPath.lastIndexOf('/');
+        if (lastIndex < 0) {
+            return;
+        }
         String firstPart = deepLinkPath.substring(0, lastIndex);
         firstPart += "/{id}";
 

@@ -1,0 +1,17 @@
+# Stand-in for the app's API server, which can't be had here: GET /programs/<token>/branding answers
+# that program's colours from branding.json, or a 404 with a message.
+import json, sys
+from http.server import BaseHTTPRequestHandler, HTTPServer
+
+PROGRAMS = json.load(open(sys.path[0] + "/branding.json"))
+
+
+class Handler(BaseHTTPRequestHandler):
+    def do_GET(self):
+        token = self.path.removeprefix("/programs/").removesuffix("/branding")
+        self.send_response(200 if token in PROGRAMS else 404)
+        self.end_headers()
+        self.wfile.write(json.dumps(PROGRAMS.get(token, {"message": "Unknown program"})).encode())
+
+
+HTTPServer(("localhost", int(sys.argv[1])), Handler).serve_forever()
