@@ -31,8 +31,8 @@ public class SplashTest {
                 .applicationInfo.metaData.putString("api_url", server.url("/").toString());
     }
 
-    private static void sql(String statement) {
-        new TecmarkDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(statement);
+    private static void sql(String statement, Object... values) {
+        new TecmarkDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(statement, values);
     }
 
     private static SplashActivity launch(String deepLink) {
@@ -53,23 +53,23 @@ public class SplashTest {
     public void launchShowsWelcomeAfterDelayOrTheDeepLinkScreen() throws Exception {
         assertShows("Welcome", launch(null));
         assertShows("Welcome", launch("fuelrunner://rewards/tecmark-demo"));
-        sql("INSERT INTO user VALUES ('ann', 'token', 'tecmark-demo', null, null)");
+        sql("INSERT INTO user VALUES (?, ?, ?, null, null)", "ann", "token", "tecmark-demo");
         assertShows("Rewards", launch("fuelrunner://rewards/tecmark-demo"));
         new SplashViewModel(null, null).navigateToScreen("fuelrunner:home");
     }
 
     @Test
     public void loginNeedsATokenThenPicksStoreForSeveralProgramsOrGoesToMain() throws Exception {
-        sql("INSERT INTO user VALUES ('ann', '', null, null, null)");
-        sql("INSERT INTO registered_programs VALUES ('ann', 'p1'), ('ann', 'p2')");
+        sql("INSERT INTO user VALUES (?, ?, null, null, null)", "ann", "");
+        sql("INSERT INTO registered_programs VALUES (?, ?), (?, ?)", "ann", "p1", "ann", "p2");
         assertShows("Welcome", launch(null));
-        sql("UPDATE user SET user_access_token = 'token'");
+        sql("UPDATE user SET user_access_token = ?", "token");
         assertShows("Pick store", launch(null));
-        sql("DELETE FROM registered_programs WHERE program_access_token = 'p2'");
+        sql("DELETE FROM registered_programs WHERE program_access_token = ?", "p2");
         assertShows("Welcome", launch(null));
 
         serve(new MockResponse().setResponseCode(404).setBody("{\"message\": \"Program closed\"}").setBodyDelay(1000, MILLISECONDS));
-        sql("UPDATE user SET selected_program_access_token = 'p1'");
+        sql("UPDATE user SET selected_program_access_token = ?", "p1");
         SplashActivity activity = launch(null);
         assertShows("Main", activity);
         assertShows("Program closed", activity);
