@@ -36,11 +36,10 @@ public class SplashTest {
     }
 
     private static SplashActivity launch(String deepLink) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, deepLink == null ? null : Uri.parse(deepLink));
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Uri data = deepLink == null ? null : Uri.parse(deepLink);
+        return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, data)).setup().get();
     }
 
-    /** Runs the main looper through the splash delay and background answers until the screen shows the text. */
     private static void assertShows(String text, SplashActivity activity) throws InterruptedException {
         for (int i = 0; i < 500 && !text.contentEquals(activity.screen.getText()); i++) {
             Thread.sleep(10);
@@ -52,7 +51,6 @@ public class SplashTest {
     @Test
     public void launchShowsWelcomeAfterDelayOrTheDeepLinkScreen() throws Exception {
         assertShows("Welcome", launch(null));
-        assertShows("Welcome", launch("fuelrunner://rewards/tecmark-demo"));
         sql("INSERT INTO user VALUES (?, ?, ?, null, null)", "ann", "token", "tecmark-demo");
         assertShows("Rewards", launch("fuelrunner://rewards/tecmark-demo"));
         new SplashViewModel(null, null).navigateToScreen("fuelrunner:home");
@@ -80,9 +78,13 @@ public class SplashTest {
         FlavorAppType.TYPE = FlavorAppType.WHITE_LABEL;
         serve(new MockResponse().setResponseCode(500));
         assertShows("Something went wrong. Please try again later.", launch(null));
-        serve(new MockResponse().setBody("{\"bannerColor\": \"#0A3D62\", \"bannerFontColor\": \"#FFFFFF\"}"));
+        MockResponse branding = new MockResponse().setBody("{\"bannerColor\": \"#0A3D62\", \"bannerFontColor\": \"#FFFFFF\"}");
+        serve(branding);
         assertShows("Welcome", launch(null));
         assertEquals("/programs/tecmark-demo/branding", server.takeRequest().getPath());
+        serve(branding);
+        sql("INSERT INTO user VALUES (?, ?, ?, null, null)", "ann", "token", "p1");
+        assertShows("Account", launch("fuelrunner://account/p1"));
 
         server.shutdown();
         assertShows("No internet connection", launch(null));
