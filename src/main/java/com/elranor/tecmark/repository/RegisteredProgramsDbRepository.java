@@ -18,8 +18,7 @@ public class RegisteredProgramsDbRepository {
 
     public void getProgramsByUsername(String username, Consumer<List<String>> callback) {
         List<String> programs = new ArrayList<>();
-        try (Cursor cursor = database.getReadableDatabase().rawQuery(
-                "SELECT program_access_token FROM registered_programs WHERE username = ?", new String[]{username})) {
+        try (Cursor cursor = database.getReadableDatabase().rawQuery("SELECT program_access_token FROM registered_programs WHERE username = ?", new String[]{username})) {
             while (cursor.moveToNext()) {
                 programs.add(cursor.getString(0));
             }

@@ -40,7 +40,7 @@ public class SplashTest {
         return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, data)).setup().get();
     }
 
-    private static void assertShows(String text, SplashActivity activity) throws InterruptedException {
+    private static void assertShows(String text, SplashActivity activity) throws Exception {
         for (int i = 0; i < 500 && !text.contentEquals(activity.screen.getText()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, MILLISECONDS);
@@ -51,6 +51,7 @@ public class SplashTest {
     @Test
     public void launchShowsWelcomeAfterDelayOrTheDeepLinkScreen() throws Exception {
         assertShows("Welcome", launch(null));
+        assertShows("Welcome", launch("fuelrunner://rewards/tecmark-demo"));
         sql("INSERT INTO user VALUES (?, ?, ?, null, null)", "ann", "token", "tecmark-demo");
         assertShows("Rewards", launch("fuelrunner://rewards/tecmark-demo"));
         new SplashViewModel(null, null).navigateToScreen("fuelrunner:home");
