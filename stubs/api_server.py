@@ -1,5 +1,4 @@
-# Stand-in for the app's API server: GET /programs/<token>/branding answers that program's colours
-# from branding.json, or a 404 with a message.
+# Stand-in for the API server: GET /programs/<token>/branding answers from branding.json.
 import json, sys
 from http.server import BaseHTTPRequestHandler, HTTPServer
 

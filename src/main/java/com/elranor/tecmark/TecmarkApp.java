@@ -14,4 +14,12 @@ public class TecmarkApp extends Application {
     public static void setBrandingAppTextColor(String color) {
         brandingAppTextColor = color;
     }
+
+    public static String getBrandingAppMainColor() {
+        return brandingAppMainColor;
+    }
+
+    public static String getBrandingAppTextColor() {
+        return brandingAppTextColor;
+    }
 }

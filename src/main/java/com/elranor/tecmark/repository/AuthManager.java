@@ -62,13 +62,13 @@ public class AuthManager {
             ErrorMessage error;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(apiUrl + "programs/" + programAccessToken + "/branding").openConnection();
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (connection.getResponseCode() == 200) {
                     JSONObject json = new JSONObject(read(connection.getInputStream()));
-                    BrandingDetails details = new BrandingDetails(json.getString("bannerColor"), json.getString("bannerFontColor"));
+                    String color = json.getString("bannerColor"), fontColor = json.getString("bannerFontColor");
                     mainHandler.post(() -> {
-                        TecmarkApp.setBrandingAppMainColor(details.getBannerColor());
-                        TecmarkApp.setBrandingAppTextColor(details.getBannerFontColor());
-                        callback.onBrandingInfoLoaded(details);
+                        TecmarkApp.setBrandingAppMainColor(color);
+                        TecmarkApp.setBrandingAppTextColor(fontColor);
+                        callback.onBrandingInfoLoaded(new BrandingDetails());
                     });
                     return;
                 }

@@ -2,12 +2,14 @@ package com.elranor.tecmark.ui.splash;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
+import com.elranor.tecmark.TecmarkApp;
 import com.elranor.tecmark.db.TecmarkDatabase;
 import com.elranor.tecmark.repository.AuthManager;
 import com.elranor.tecmark.repository.RegisteredProgramsDbRepository;
@@ -40,7 +42,7 @@ public class SplashActivity extends Activity {
         observe(viewModel.getShouldNavigateToRewardsScreen(), "Rewards");
         observe(viewModel.getShouldNavigateToAccountScreen(), "Account");
         observe(viewModel.getShouldShowNoInternetError(), "No internet connection");
-        viewModel.getShouldShowServerError().observeForever(screen::setText);
+        viewModel.getShouldShowServerError().observeForever(this::show);
 
         Uri deepLink = getIntent().getData();
         if (deepLink != null) {
@@ -51,6 +53,15 @@ public class SplashActivity extends Activity {
     }
 
     private void observe(LiveData<Boolean> signal, String text) {
-        signal.observeForever(value -> screen.setText(text));
+        signal.observeForever(value -> show(text));
+    }
+
+    private void show(String text) {
+        screen.setText(text);
+        String color = TecmarkApp.getBrandingAppMainColor();
+        if (color != null) {
+            screen.setBackgroundColor(Color.parseColor(color));
+            screen.setTextColor(Color.parseColor(TecmarkApp.getBrandingAppTextColor()));
+        }
     }
 }

@@ -85,7 +85,9 @@ public class SplashTest {
         assertEquals("/programs/tecmark-demo/branding", server.takeRequest().getPath());
         serve(branding);
         sql("INSERT INTO user VALUES (?, ?, ?, null, null)", "ann", "token", "p1");
-        assertShows("Account", launch("fuelrunner://account/p1"));
+        SplashActivity account = launch("fuelrunner://account/p1");
+        assertShows("Account", account);
+        assertEquals(0xFFFFFFFF, account.screen.getCurrentTextColor());
 
         server.shutdown();
         assertShows("No internet connection", launch(null));
