@@ -166,10 +166,7 @@ public class SplashViewModel extends ViewModel {
 
     final void navigateToScreen(String deepLinkPath) {
         // Replace the trailing id segment with a placeholder so the path matches a deep link template
-        int lastIndex = deepLinkPath.lastIndexOf('/');
-        if (lastIndex < 0) {
-            return;
-        }
+        int lastIndex = Math.max(deepLinkPath.lastIndexOf('/'), 0);
         String firstPart = deepLinkPath.substring(0, lastIndex);
         firstPart += "/{id}";
 
@@ -187,6 +184,7 @@ public class SplashViewModel extends ViewModel {
                 shouldNavigateToAccountScreen.setValue(true);
                 break;
             default:
+                shouldNavigateToMainScreen.setValue(true);
                 break;
         }
     }

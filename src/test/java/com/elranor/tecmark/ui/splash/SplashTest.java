@@ -54,7 +54,7 @@ public class SplashTest {
         assertShows("Welcome", launch("fuelrunner://rewards/tecmark-demo"));
         sql("INSERT INTO user VALUES (?, ?, ?, null, null)", "ann", "token", "tecmark-demo");
         assertShows("Rewards", launch("fuelrunner://rewards/tecmark-demo"));
-        new SplashViewModel(null, null).navigateToScreen("fuelrunner:home");
+        assertShows("Main", launch("fuelrunner:offers"));
     }
 
     @Test
