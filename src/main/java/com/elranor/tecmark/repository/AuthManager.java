@@ -62,7 +62,7 @@ public class AuthManager {
             ErrorMessage error;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(apiUrl + "programs/" + programAccessToken + "/branding").openConnection();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     JSONObject json = new JSONObject(read(connection.getInputStream()));
                     String color = json.getString("bannerColor"), fontColor = json.getString("bannerFontColor");
                     mainHandler.post(() -> {
